@@ -68,6 +68,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // Remember when a turn-off timer option was switched on; updateTurnOffPref measures from it.
+        if ("is_turn_nfcg_off_by_timer10".equals(key) && sharedPreferences.getBoolean(key, false)) {
+            sharedPreferences.edit().putLong("is_turn_nfcg_off_10_min_when", Calendar.getInstance().getTimeInMillis()).apply();
+        } else if ("is_turn_nfcg_off_by_timer30".equals(key) && sharedPreferences.getBoolean(key, false)) {
+            sharedPreferences.edit().putLong("is_turn_nfcg_off_30_min_when", Calendar.getInstance().getTimeInMillis()).apply();
+        }
         if (getActivity()!=null) {
             // The intent is built in updateUI, which runs before the listener is registered, so it
             // is set by the time this fires.

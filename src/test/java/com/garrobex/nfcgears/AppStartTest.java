@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.garrobex.loggerlib.Logger;
 
@@ -27,12 +28,13 @@ public class AppStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.garrobex.nfcgears");
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Activity splash = controller.get();
         assertTrue(splash.getTitle().toString().endsWith("2.2.29a"));
 
         assertTrue(Logger.gLogger.isOpened());
         assertEquals(new File(app.getFilesDir(), "NFCGears.txt").getAbsolutePath(), Logger.gLogger.getFilename());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof GlobalExceptionHandler);
-        splash.finish();
+        controller.destroy();
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -33,7 +34,8 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup().visible();
+        Activity screen = controller.get();
 
         System.out.println("Title: " + screen.getTitle());
         View root = screen.getWindow().getDecorView();
@@ -45,7 +47,7 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/start.png");
-        screen.finish();
+        controller.destroy();
     }
 
     private static void printTexts(View view) {
