@@ -815,7 +815,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                     }
                 } else {
                     Logger.gLogger.putt("WriteNDEFActivity URL not correct Please enter correct URL\n");
-                    Toast.makeText(ctx, "Phone number field not correct", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ctx, "Email address field not correct", Toast.LENGTH_LONG).show();
                 }
             }
             else
