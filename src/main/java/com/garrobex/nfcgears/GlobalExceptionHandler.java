@@ -26,6 +26,8 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler
 		Logger.gLogger.putt("Stack trace:\r\n%s\n", Log.getStackTraceString(exception));
 		Logger.gLogger.close();
         Intent brand_intent = new Intent(myContext, ForceCloseActivity.class); 
+        // The context is the application's, which starts activities only in a new task.
+        brand_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		brand_intent.putExtra("logname", Logger.gLogger.getFilename());
         brand_intent.putExtra("title", "NFCGears Force Close");
         brand_intent.putExtra("message", "WARNING: NFCGears has crashed!!!");

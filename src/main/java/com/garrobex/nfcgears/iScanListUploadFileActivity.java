@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import com.garrobex.loggerlib.Logger;
 import com.garrobex.nfcgears.utils.Base64Coder;
@@ -54,6 +56,7 @@ public class iScanListUploadFileActivity extends AppCompatActivity {
 	String m_strZipFile = "";
 	final String isl_devicetype = "Android";
 	String strMD5 = "MD5";
+	boolean m_bUploadOk = false;
 	
 	AlertDialog.Builder dlgAskLogPassword = null;
 	// Receives the upload result from the worker thread and shows it
@@ -146,7 +149,10 @@ public class iScanListUploadFileActivity extends AppCompatActivity {
 		  File uploadFile = new File(strFileForUpload);
 		  long fileSize = uploadFile.length();
 		  DefaultHttpClient httpClient = new DefaultHttpClient();
-		  HttpHost target = new HttpHost("cloud-upload.example", 443, "https");
+		  // The "upload_server" setting (scheme://host:port) points the upload at another server.
+		  Uri server = Uri.parse(PreferenceManager.getDefaultSharedPreferences(this)
+				  .getString("upload_server", "https://cloud-upload.example:443"));
+		  HttpHost target = new HttpHost(server.getHost(), server.getPort(), server.getScheme());
 		  HttpPost httpPost = new HttpPost("https://cloud-upload.example/upload_scanlist.php");
 		  HttpResponse response = null;
 		  
@@ -207,6 +213,7 @@ public class iScanListUploadFileActivity extends AppCompatActivity {
 			    	} else if(strFromServer.contains("Wrong file size.")) {
 			    		setResults("Upload failed: Wrong file size.");
 			    	} else if(strFromServer.contains("<value>OK</value>")) {
+			    		m_bUploadOk = true;
 			    		setResults("Log uploaded successfully");
 			    	} else {
 			    		setResults("Wrong response from server");
@@ -399,6 +406,8 @@ public class iScanListUploadFileActivity extends AppCompatActivity {
 		   dlgAlert.setMessage(strResult);
 		   dlgAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					// ForceCloseActivity reads what was shown and whether the log was uploaded.
+					setResult(RESULT_OK, new Intent().putExtra("msg", strResult).putExtra("upload_ok", m_bUploadOk));
 	            	iScanListUploadFileActivity.this.finish();
 				}
 			});

@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.garrobex.nfccontact.TagWriterStandIn;
+import com.garrobex.uploadserver.UploadServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ public class StartApp {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TagWriterStandIn.register(app);
+        UploadServerStandIn uploads = new UploadServerStandIn("Log", "secret", app.getFilesDir());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("upload_server", uploads.getAddress()).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -51,6 +56,7 @@ public class StartApp {
         }
         System.out.println("Picture: target/start.png");
         controller.destroy();
+        uploads.stop();
     }
 
     private static void printTexts(View view) {
