@@ -52,8 +52,13 @@ public class Logger {
 	 * With append false the file is truncated. This is how the size limit starts the log over.
 	 */
 	protected boolean reopen(boolean append) {
+	    // The closing and opening lines go through putt, whose size check would start over again.
+	    long limit = m_lFileLength;
+	    m_lFileLength = FILE_NO_LIMIT;
 	    close();
-	    return open(m_sFileName, append);
+	    boolean result = open(m_sFileName, append);
+	    m_lFileLength = limit;
+	    return result;
 	}
 	
 	protected long getFileSize() throws IOException {
