@@ -355,6 +355,12 @@ public class WriteNDEFActivity  extends AppCompatActivity {
         saveSettings();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(br);
+        super.onDestroy();
+    }
+
     private void loadSettings() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         sharedPrefs.getString("ndef_text_pref", "");

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.nfc.FormatException;
 import android.nfc.NdefRecord;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrobex.loggerlib.Logger;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Sends write or format requests as broadcasts to another component and waits for a result
@@ -103,7 +104,7 @@ public class WriteToNFCActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_send) {
-                EditData.getText().toString();
+                String text = EditData.getText().toString();
                 Logger.gLogger.putt("WriteToNFCActivity: sendBroadcast (write)\n");
 
                 tvRES.setText("Result write:");
@@ -111,16 +112,10 @@ public class WriteToNFCActivity extends Activity implements View.OnClickListener
                 Intent intentw = new Intent(SM_BCAST_SETDATA);
                 // 0 marks a write request. The format button sends 1 and no nfcMessage.
                 intentw.putExtra("nfcFormat", 0);
-                NdefRecord ndef_rec;
-                // If the record cannot be built, the broadcast still goes out, but without the
-                // nfcMessage extra.
-                try {
-                    ndef_rec = new NdefRecord(new byte []{0});
-                    intentw.putExtra("nfcMessage",ndef_rec);
-                    
-                } catch (FormatException e) {
-                    e.printStackTrace();
-                }
+                NdefRecord ndef_rec = NDEFRecordCreator.createNDEFRecord(this,
+                        NDEFRecordCreator.NDEFMRecordType.TextRecord,
+                        text.getBytes(StandardCharsets.ISO_8859_1), null);
+                intentw.putExtra("nfcMessage",ndef_rec);
             
                 sendBroadcast(intentw);
                 HideKeyboard();

@@ -172,6 +172,10 @@ public class WriteNDEFActivityTest {
                 ((Spinner) activity.findViewById(R.id.spinnerNDEFtype)).getSelectedItem());
         assertEquals("5550123", WriteNDEFActivity.SMSFragment.number.getText().toString());
         assertEquals("on my way", WriteNDEFActivity.SMSFragment.text.getText().toString());
+
+        int shown = ShadowToast.shownToastCount();
+        assertEquals("sms:5550123?body=on my way", writeOk().toUri().toString());
+        assertEquals("the closed screen no longer answers", shown + 1, ShadowToast.shownToastCount());
     }
 
     @Test
