@@ -43,6 +43,7 @@ public class Logger {
 			putt("Log opened\n");
 		} catch (IOException e) {
 			e.printStackTrace();
+			fileStream = null;
 		}
 		result = fileStream != null;
 		return result;
