@@ -6,15 +6,15 @@ import android.nfc.NdefRecord;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Builds the NdefRecord for one of WriteNDEFActivity's pages. Text payloads are ISO-8859-1, as
- * the pages encode them.
+ * Builds the NdefRecord for one of WriteNDEFActivity's pages. Text payloads are UTF-8, as the
+ * pages encode them.
  */
 public class NDEFRecordCreator {
 
     public enum NDEFMRecordType { UriRecord, TextRecord, MimeRecord, ApplicationRecord }
 
     public static NdefRecord createNDEFRecord(Context context, NDEFMRecordType type, byte[] payload, String mimeType) {
-        String text = new String(payload, StandardCharsets.ISO_8859_1);
+        String text = new String(payload, StandardCharsets.UTF_8);
         switch (type) {
             case UriRecord:
                 return NdefRecord.createUri(text);

@@ -485,8 +485,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
 
         /**
          * Returns null after a toast when the field is empty or fails the WEB_URL full match. The
-         * record payload is the text as typed, encoded as ISO-8859-1. Characters outside Latin-1
-         * become '?' in that encoding.
+         * record payload is the text as typed, encoded as UTF-8.
          */
         public static NdefRecord getNdefMsg() {
             if(edtURL!=null && edtURL.getText().toString().length()>0)
@@ -496,7 +495,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                     try {
                         return NDEFRecordCreator.createNDEFRecord(ctx,
                                                     NDEFRecordCreator.NDEFMRecordType.UriRecord,
-                                                    edtURL.getText().toString().getBytes("ISO-8859-1"),
+                                                    edtURL.getText().toString().getBytes("UTF-8"),
                                                     null);
                     } catch (java.io.UnsupportedEncodingException e) {
                         Logger.gLogger.putt("prepareNdefByteArray Unsupported character set %s\n",e.toString());
@@ -562,7 +561,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                     try {
                         return NDEFRecordCreator.createNDEFRecord(ctx,
                                                     NDEFRecordCreator.NDEFMRecordType.UriRecord,
-                                                    ("tel:" + edtPhone.getText().toString()).getBytes("ISO-8859-1"),
+                                                    ("tel:" + edtPhone.getText().toString()).getBytes("UTF-8"),
                                                     null);
                     } catch (java.io.UnsupportedEncodingException e) {
                         Logger.gLogger.putt("prepareNdefByteArray Unsupported character set %s\n",e.toString());
@@ -624,7 +623,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                 try {
                     return NDEFRecordCreator.createNDEFRecord(ctx,
                                                 NDEFRecordCreator.NDEFMRecordType.TextRecord,
-                                                edtText.getText().toString().getBytes("ISO-8859-1"),
+                                                edtText.getText().toString().getBytes("UTF-8"),
                                                 null);
                 } catch (java.io.UnsupportedEncodingException e) {
                     Logger.gLogger.putt("prepareNdefByteArray Unsupported character set %s\n",e.toString());
@@ -699,7 +698,8 @@ public class WriteNDEFActivity  extends AppCompatActivity {
 
         /**
          * Both fields must be non-empty, and the number must match Patterns.PHONE. Number and body
-         * are inserted as typed. For example, 5550100 and "hi" give "sms:5550100?body=hi".
+         * are inserted as typed, the body URI-encoded. For example, 5550100 and "hi there" give
+         * "sms:5550100?body=hi%20there".
          */
         public static NdefRecord getNdefMsg() {
             if (number!=null
@@ -711,7 +711,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                     try {
                                     return NDEFRecordCreator.createNDEFRecord(ctx,
                                             NDEFRecordCreator.NDEFMRecordType.UriRecord,
-                                            ("sms:" + number.getText().toString() + "?body=" + text.getText().toString()).getBytes("ISO-8859-1"),
+                                            ("sms:" + number.getText().toString() + "?body=" + Uri.encode(text.getText().toString())).getBytes("UTF-8"),
                                             null);
                     } catch (java.io.UnsupportedEncodingException e) {
                         Logger.gLogger.putt("NDEF SMS prepareNdefByteArray Unsupported character set %s\n",e.toString());
@@ -811,7 +811,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                     try {
                                     return NDEFRecordCreator.createNDEFRecord(ctx,
                                             NDEFRecordCreator.NDEFMRecordType.UriRecord,
-                                            mail_body.getBytes("ISO-8859-1"),
+                                            mail_body.getBytes("UTF-8"),
                                             null);
                     } catch (java.io.UnsupportedEncodingException e) {
                         Logger.gLogger.putt("prepareNdefByteArray Unsupported character set %s\n",e.toString());
@@ -932,7 +932,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
             try {
                 return NDEFRecordCreator.createNDEFRecord(ctx,
                         NDEFRecordCreator.NDEFMRecordType.MimeRecord,
-                        vcard_body.getBytes("ISO-8859-1"),
+                        vcard_body.getBytes("UTF-8"),
                         "text/vcard");
             } catch (java.io.UnsupportedEncodingException e) {
                 Logger.gLogger.putt("prepareNdefByteArray Unsupported character set %s\n",e.toString());
@@ -1080,7 +1080,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
             ed.commit();
         }
         /**
-         * The payload is the package name text as typed, encoded as ISO-8859-1 and built as an
+         * The payload is the package name text as typed, encoded as UTF-8 and built as an
          * ApplicationRecord. An empty field gives a toast and null.
          */
         public static NdefRecord getNdefMsg() {
@@ -1089,7 +1089,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                 try {
                     return NDEFRecordCreator.createNDEFRecord(ctx,
                             NDEFRecordCreator.NDEFMRecordType.ApplicationRecord,
-                            packege.getText().toString().getBytes("ISO-8859-1"),
+                            packege.getText().toString().getBytes("UTF-8"),
                             null);
                 } catch (java.io.UnsupportedEncodingException e) {
                     Logger.gLogger.putt("LaunchApplicationFragment prepareNdefByteArray Unsupported character set %s\n",e.toString());

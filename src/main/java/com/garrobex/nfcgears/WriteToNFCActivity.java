@@ -114,7 +114,7 @@ public class WriteToNFCActivity extends Activity implements View.OnClickListener
                 intentw.putExtra("nfcFormat", 0);
                 NdefRecord ndef_rec = NDEFRecordCreator.createNDEFRecord(this,
                         NDEFRecordCreator.NDEFMRecordType.TextRecord,
-                        text.getBytes(StandardCharsets.ISO_8859_1), null);
+                        text.getBytes(StandardCharsets.UTF_8), null);
                 intentw.putExtra("nfcMessage",ndef_rec);
             
                 sendBroadcast(intentw);

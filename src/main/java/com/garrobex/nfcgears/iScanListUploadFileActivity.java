@@ -232,6 +232,9 @@ public class iScanListUploadFileActivity extends AppCompatActivity {
 			  e.printStackTrace();
 			  Log.e("SerialMagicGears", e.toString());
 			  setResults("Please note network connection is not available.");
+		  } finally {
+			  // Closes the connection, and with it the reply stream.
+			  httpClient.getConnectionManager().shutdown();
 		  }
 		  
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ public class CrashAndLogUploadTest {
     private UploadServerStandIn server;
     private ForceCloseActivity crashScreen;
     private ShadowActivity.IntentForResult uploadRequest;
+    private ActivityController<iScanListUploadFileActivity> uploadScreen;
     private iScanListUploadFileActivity upload;
 
     @Before
@@ -106,7 +109,8 @@ public class CrashAndLogUploadTest {
     /** Answers the password and the name dialogs of the upload screen that the crash screen started. */
     private void enterPasswordAndName(String password, String name) {
         openCrashScreenAndAnswerYes();
-        upload = Robolectric.buildActivity(iScanListUploadFileActivity.class, uploadRequest.intent).setup().get();
+        uploadScreen = Robolectric.buildActivity(iScanListUploadFileActivity.class, uploadRequest.intent).setup();
+        upload = uploadScreen.get();
         AlertDialog askPassword = latestDialog();
         ((EditText) askPassword.findViewById(R.id.editLogPassword)).setText(password);
         askPassword.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -200,6 +204,20 @@ public class CrashAndLogUploadTest {
         String log = text(Logger.gLogger.getFilename());
         assertFalse(log.contains("before the crash"));
         assertTrue(log.contains("=== Start new log ==="));
+    }
+
+    @Test
+    public void turningTheDeviceDuringTheUploadNeitherAsksAgainNorSendsAgain() throws Exception {
+        enterPasswordAndName("secret", "Ann");
+        Configuration turned = new Configuration(upload.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = upload.getResources().getConfiguration().screenWidthDp;
+        uploadScreen.configurationChange(turned);
+        assertEquals("Log uploaded successfully", confirmResult());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+                && "Please enter password for Log".equals(message((AlertDialog) dialog))).count());
+        assertEquals(1, stored.listFiles().length);
     }
 
     @Test

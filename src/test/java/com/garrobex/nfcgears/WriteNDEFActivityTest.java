@@ -123,6 +123,21 @@ public class WriteNDEFActivityTest {
         assertEquals("BEGIN:VCARD\nVERSION:2.1\nN:Ann\nEMAIL:ann@example.com\nADR:Main St 1\nTEL:5550100\nEND:VCARD", payload(card));
     }
 
+    @Test
+    public void textOutsideLatin1ReachesTheTagUnchanged() {
+        choose(WriteNDEFActivity.TEXT);
+        WriteNDEFActivity.TextFragment.edtText.setText("привет, 世界 ☺");
+        assertTrue(new String(writeOk().getPayload(), StandardCharsets.UTF_8).endsWith("привет, 世界 ☺"));
+
+        choose(WriteNDEFActivity.URL);
+        WriteNDEFActivity.UrlFragment.edtURL.setText("http://пример.рф/страница");
+        assertEquals("http://пример.рф/страница", writeOk().toUri().toString());
+
+        choose(WriteNDEFActivity.VCARD);
+        WriteNDEFActivity.VCardFragment.name.setText("Анна");
+        assertTrue(new String(writeOk().getPayload(), StandardCharsets.UTF_8).contains("\nN:Анна\n"));
+    }
+
     private void assertRefused(String message) {
         assertNull(write());
         assertTrue(message, ShadowToast.showedToast(message));
@@ -174,7 +189,7 @@ public class WriteNDEFActivityTest {
         assertEquals("on my way", WriteNDEFActivity.SMSFragment.text.getText().toString());
 
         int shown = ShadowToast.shownToastCount();
-        assertEquals("sms:5550123?body=on my way", writeOk().toUri().toString());
+        assertEquals("sms:5550123?body=on%20my%20way", writeOk().toUri().toString());
         assertEquals("the closed screen no longer answers", shown + 1, ShadowToast.shownToastCount());
     }
 

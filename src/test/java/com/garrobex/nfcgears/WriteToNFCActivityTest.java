@@ -29,7 +29,7 @@ public class WriteToNFCActivityTest {
         WriteToNFCActivity activity = Robolectric.buildActivity(WriteToNFCActivity.class).setup().get();
         TextView result = activity.findViewById(R.id.tv_res);
 
-        for (String typed : new String[] { "hello tag", "second text" }) {
+        for (String typed : new String[] { "hello tag", "second text", "ещё текст ☺" }) {
             ((EditText) activity.findViewById(R.id.et_send)).setText(typed);
             activity.findViewById(R.id.btn_send).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -22,31 +22,36 @@ public class Zipper {
             dest.getChannel().position(0);
 
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            try {
+                byte[] data = new byte[1024];
 
-            byte[] data = new byte[1024];
+                for (String filename : filenames) {
+                    File srcFile = new File(filename);
+                    // Paths that do not exist are skipped without changing the result.
+                    if (srcFile.exists()) {
+                        FileInputStream fi = new FileInputStream(filename);
+                        BufferedInputStream origin = new BufferedInputStream(fi, 1024);
+                        try {
+                            // Get the name of the file without path into the zip file
+                            String basename = filename.substring(filename.lastIndexOf("/") + 1);
+                            // Two paths with the same basename give a duplicate entry, which throws and
+                            // returns false.
+                            ZipEntry entry = new ZipEntry(basename);    // filename -> entry
+                            out.putNextEntry(entry);
 
-            for (String filename : filenames) {
-                File srcFile = new File(filename);
-                // Paths that do not exist are skipped without changing the result.
-                if (srcFile.exists()) {
-                    FileInputStream fi = new FileInputStream(filename);
-                    BufferedInputStream origin = new BufferedInputStream(fi, 1024);
-                    // Get the name of the file without path into the zip file
-                    String basename = filename.substring(filename.lastIndexOf("/") + 1);
-                    // Two paths with the same basename give a duplicate entry, which throws and
-                    // returns false.
-                    ZipEntry entry = new ZipEntry(basename);    // filename -> entry
-                    out.putNextEntry(entry);
-
-                    int count;
-                    while ((count = origin.read(data, 0, 1024)) != -1) {
-                        out.write(data, 0, count);
+                            int count;
+                            while ((count = origin.read(data, 0, 1024)) != -1) {
+                                out.write(data, 0, count);
+                            }
+                        } finally {
+                            origin.close();
+                            fi.close();
+                        }
                     }
-                    origin.close();
-                    fi.close();
                 }
+            } finally {
+                out.close();
             }
-            out.close();
 
             result = true;
         } catch (Exception e) {
