@@ -21,7 +21,7 @@ public class Logger {
 	public final static long FILE_NO_LIMIT = 0;
 	public final static long DEFAULT_LIMIT = 4096L; //4KB
 	
-	private long  m_lFileLength = 0;
+	private long  m_lFileLengthLimit = 0;
 	private String m_sFileName = "";
 
 	/**
@@ -54,11 +54,11 @@ public class Logger {
 	 */
 	protected boolean reopen(boolean append) {
 	    // The closing and opening lines go through putt, whose size check would start over again.
-	    long limit = m_lFileLength;
-	    m_lFileLength = FILE_NO_LIMIT;
+	    long limit = m_lFileLengthLimit;
+	    m_lFileLengthLimit = FILE_NO_LIMIT;
 	    close();
 	    boolean result = open(m_sFileName, append);
-	    m_lFileLength = limit;
+	    m_lFileLengthLimit = limit;
 	    return result;
 	}
 	
@@ -123,10 +123,10 @@ public class Logger {
 	public void put(char c) {
 	    if(fileStream==null)    return;
                 try{
-                    // Size limit: once the file is larger than m_lFileLength bytes, it is
+                    // Size limit: once the file is larger than m_lFileLengthLimit bytes, it is
                     // truncated before this write. FILE_NO_LIMIT (0), the initial value, turns
                     // this off. Every writer below does the same check.
-                    if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+                    if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                         reopen(false);
                     fileStream.write(c);
                     fileStream.flush();
@@ -142,7 +142,7 @@ public class Logger {
 	public void put(char[] chars) {
 	    if(fileStream==null)    return;
                 try{
-                    if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+                    if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                         reopen(false);
                     fileStream.write(chars,0,chars.length);
                     fileStream.flush();
@@ -158,7 +158,7 @@ public class Logger {
 	public void put(String sString) {
 		if(fileStream==null)	return;
 			try{
-	            if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+	            if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
 	                reopen(false);
 	            fileStream.write(sString,0,sString.length());
 	            fileStream.flush();
@@ -174,7 +174,7 @@ public class Logger {
 	    if(fileStream==null)    return;
                 int count = data.length;
                 try{
-                    if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+                    if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                         reopen(false);
 	    for(int i=0; i<count;i++) {
             	// The signed byte widens to a negative int for values 0x80 and above. Those are
@@ -204,7 +204,7 @@ public class Logger {
 	 */
 	public void putHex(byte[] data) {
         try{
-            if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+            if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                 reopen(false);
 	        int count = data.length;
             for(int i=0; i<count; i++) {
@@ -237,7 +237,7 @@ public class Logger {
 
 	    if(fileStream==null)    return;
                 try{
-                    if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT)
+                    if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT)
                         reopen(false);
         	        for(int i=0; i<limitSize; i++) {
         	            String input;
@@ -277,7 +277,7 @@ public class Logger {
 	public void putHex2D(byte[] data, int wrapSize) {
 	    if(fileStream==null)    return;
         try{
-            if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT)
+            if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT)
                 reopen(false);
         	        for(int start=0; start<data.length;) {
         	            String input;
@@ -309,7 +309,7 @@ public class Logger {
 	public void putHex(char[] data) {
         if(fileStream==null)    return;
                 try{
-                    if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+                    if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                         reopen(false);
         	    int count = data.length;
 		    String input;
@@ -340,7 +340,7 @@ public class Logger {
         	// Prefix looks like "yyyy-MM-dd HH:mm:ss.SSS [thread id]: ".
         	String sTag = String.format("%tF %tT.%tL [%d]: ", cal, cal, cal, Thread.currentThread().getId());
                 try{
-                    if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+                    if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                         reopen(false);
                     fileStream.write(sTag);
                     fileStream.write(string, 0, string.length);
@@ -359,7 +359,7 @@ public class Logger {
         	String sTag = String.format("%tF %tT.%tL [%d]: ", cal, cal, cal, Thread.currentThread().getId());
 	    if(fileStream==null)    return;
                 try{
-                    if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+                    if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                         reopen(false);
                         fileStream.write(sTag);
                         fileStream.write(sString,0,sString.length());
@@ -381,7 +381,7 @@ public class Logger {
     	String sTag = String.format("%tF %tT.%tL [%d]: ", cal, cal, cal, Thread.currentThread().getId());
 	    if(fileStream==null)    return;
             try{
-                if(getFileSize() > m_lFileLength && m_lFileLength!=FILE_NO_LIMIT) 
+                if(getFileSize() > m_lFileLengthLimit && m_lFileLengthLimit!=FILE_NO_LIMIT) 
                     reopen(false);
                 String sOut = String.format(sString, va_list);
                 fileStream.write(sTag);
@@ -403,7 +403,7 @@ public class Logger {
      * Argument is in kilobytes, e.g. 4 gives a 4096-byte limit. 0 turns the limit off.
      */
     public void setFileLengthLimit(long limit_kByte) {
-        m_lFileLength = limit_kByte * 1024;
+        m_lFileLengthLimit = limit_kByte * 1024;
     }
 	
 }

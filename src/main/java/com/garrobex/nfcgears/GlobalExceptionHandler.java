@@ -25,14 +25,14 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler
 		Logger.gLogger.putt("CustomUncaughtExceptionHandler.uncaughtException: \n\tThread %d \n\tMessage %s\r\n", thread.getId(), exception.getMessage());
 		Logger.gLogger.putt("Stack trace:\r\n%s\n", Log.getStackTraceString(exception));
 		Logger.gLogger.close();
-        Intent brand_intent = new Intent(myContext, ForceCloseActivity.class); 
+        Intent forceCloseIntent = new Intent(myContext, ForceCloseActivity.class); 
         // The context is the application's, which starts activities only in a new task.
-        brand_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		brand_intent.putExtra("logname", Logger.gLogger.getFilename());
-        brand_intent.putExtra("title", "NFCGears Force Close");
-        brand_intent.putExtra("message", "WARNING: NFCGears has crashed!!!");
+        forceCloseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		forceCloseIntent.putExtra("logname", Logger.gLogger.getFilename());
+        forceCloseIntent.putExtra("title", "NFCGears Force Close");
+        forceCloseIntent.putExtra("message", "WARNING: NFCGears has crashed!!!");
         
-        myContext.startActivity(brand_intent); 
+        myContext.startActivity(forceCloseIntent); 
 
          android.os.Process.killProcess(android.os.Process.myPid());
        System.exit(10);

@@ -972,7 +972,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // A new task per click, since an AsyncTask instance can be executed only once.
-                    new RetrieveWarehouseSalesTask().execute();
+                    new RetrievePackagesTask().execute();
                 }
             });
             select_package.setText("Select installed packagename");
@@ -1022,7 +1022,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
          * Loads the installed package list off the UI thread. A non-cancelable spinner dialog is
          * shown meanwhile, and the list dialog opens when loading finishes.
          */
-        public class RetrieveWarehouseSalesTask extends AsyncTask<Void, Void, ArrayList<PackageInfoData> > {
+        public class RetrievePackagesTask extends AsyncTask<Void, Void, ArrayList<PackageInfoData> > {
             /**
              * Created when the task is constructed, so the fragment must still be attached to its
              * activity at that moment.
