@@ -32,8 +32,8 @@ public class CustomPackagesList extends ArrayAdapter<PackageInfoData> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.list_item_with_icon_sdm, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.item_name);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+        TextView txtTitle = rowView.findViewById(R.id.item_name);
+        ImageView imageView = rowView.findViewById(R.id.icon);
 
         txtTitle.setText(pInfos.get(position).getLable());
         imageView.setImageDrawable(pInfos.get(position).getIcon());

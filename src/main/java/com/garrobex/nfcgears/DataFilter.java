@@ -131,7 +131,7 @@ public class DataFilter {
 		if(data!=null && data.length()>1) {
 	    	fc = data.getBytes();
 	    	int k = 0;
-	    	if( (short)fc[k] == 0x7f) {
+	    	if( fc[k] == 0x7f) {
 	    		k++;
 	    	}
 	    	while(k<(fc.length-1)) {

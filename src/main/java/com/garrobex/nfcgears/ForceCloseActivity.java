@@ -37,12 +37,12 @@ public class ForceCloseActivity extends AppCompatActivity {
         Logger.gLogger.putt("RegisterActivity.onCreate\n");
         Log.i(TAG, "ForceClose.onCreate");
         setTitle(m_strTitle);
-        TextView textView         = (TextView)findViewById(R.id.textMessage);
+        TextView textView         = findViewById(R.id.textMessage);
 		textView.setText(m_strMessage);
 		
 		// buttons
-        Button btnYes 		= (Button) findViewById(R.id.buttonYes);
-        Button btnNo 		= (Button) findViewById(R.id.buttonNo);
+        Button btnYes 		= findViewById(R.id.buttonYes);
+        Button btnNo 		= findViewById(R.id.buttonNo);
         // register event
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override

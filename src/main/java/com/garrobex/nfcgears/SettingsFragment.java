@@ -105,8 +105,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         alert.show();
     }
     private  void updateTurnOffPref(){
-        CheckBoxPreference p10min =(CheckBoxPreference) findPreference("is_turn_nfcg_off_by_timer10");
-        CheckBoxPreference p30min =(CheckBoxPreference) findPreference("is_turn_nfcg_off_by_timer30");
+        CheckBoxPreference p10min =findPreference("is_turn_nfcg_off_by_timer10");
+        CheckBoxPreference p30min =findPreference("is_turn_nfcg_off_by_timer30");
         long start10 = PreferenceManager.getDefaultSharedPreferences(getContext()).getLong("is_turn_nfcg_off_10_min_when",0);
         long start30 = PreferenceManager.getDefaultSharedPreferences(getContext()).getLong("is_turn_nfcg_off_30_min_when",0);
         long now = Calendar.getInstance().getTimeInMillis();
@@ -157,7 +157,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        m_chkNfcReadUserData = ((CheckBoxPreference)findPreference("nfc_read_user_data"));
+        m_chkNfcReadUserData = findPreference("nfc_read_user_data");
 
         m_chkNfcReadUserData.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
         );
-        Button btnSettings = (Button)findViewById(R.id.btnSettings);
+        Button btnSettings = findViewById(R.id.btnSettings);
         btnSettings.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
             setTitle(String.format("NFC Gears %s",pi.versionName));
         } catch (PackageManager.NameNotFoundException e) {
         }
-        WebView wv = (WebView)findViewById(R.id.wvBrowser);
+        WebView wv = findViewById(R.id.wvBrowser);
         String html = loadResToString(R.raw.splashscreen,this);
         // A null from loadResToString means the resource could not be read, so a placeholder page
         // is shown.

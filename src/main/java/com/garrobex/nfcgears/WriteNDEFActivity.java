@@ -103,7 +103,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setLayout(params.width, params.height);
 
-        spinnerNDEFtype = (Spinner) findViewById(R.id.spinnerNDEFtype);
+        spinnerNDEFtype = findViewById(R.id.spinnerNDEFtype);
         ArrayAdapter<String> adapterNDEF = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, NDEF_TYPES);
         adapterNDEF.setDropDownViewResource(
@@ -147,7 +147,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
         // Shows the text page first. The spinner reports its selection once it is laid out, so the
         // page for the restored type can then replace this one.
         showFragment(WriteNDEFActivity.this, FRAGMENT_TEXT_TAG); // put on top initial page, text
-        btnWriteNDEF = (Button) findViewById(R.id.btnWriteNDEF);
+        btnWriteNDEF = findViewById(R.id.btnWriteNDEF);
         btnWriteNDEF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -997,7 +997,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
 
 
 
-            ListView listP = (ListView) view.findViewById(R.id.list_p);
+            ListView listP = view.findViewById(R.id.list_p);
             if (data != null) {
                 CustomPackagesList l1 = new CustomPackagesList(ctx,data);
                 listP.setAdapter(l1);

@@ -39,10 +39,10 @@ public class WriteToNFCActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_to_nfc);
 
-        ButtonSend = (Button) findViewById(R.id.btn_send);
-        ButtonFormat = (Button) findViewById(R.id.btn_format);
-        EditData = (EditText) findViewById(R.id.et_send);
-        tvRES = (TextView) findViewById(R.id.tv_res);
+        ButtonSend = findViewById(R.id.btn_send);
+        ButtonFormat = findViewById(R.id.btn_format);
+        EditData = findViewById(R.id.et_send);
+        tvRES = findViewById(R.id.tv_res);
 
         ButtonSend.setOnClickListener(this);
         ButtonFormat.setOnClickListener(this);

@@ -12,7 +12,6 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -261,10 +260,10 @@ public class iScanListUploadFileActivity extends AppCompatActivity {
 	private void askForLogPassword() {
 	  	Logger.gLogger.putt("OptionsActiviry.doSendLog\n");
 	  	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-	  	View w = inflater.inflate(R.layout.log_password, (ViewGroup) findViewById(R.id.llLogPassword));
+	  	View w = inflater.inflate(R.layout.log_password, findViewById(R.id.llLogPassword));
 	  	
-	  	final EditText editPassword = (EditText) w.findViewById(R.id.editLogPassword);
-	  	final CheckBox checkSendLogcat = (CheckBox) w.findViewById(R.id.checkSendLogcat);
+	  	final EditText editPassword = w.findViewById(R.id.editLogPassword);
+	  	final CheckBox checkSendLogcat = w.findViewById(R.id.checkSendLogcat);
 	  	
 	  	checkSendLogcat.setChecked(true);
 	  	
