@@ -50,29 +50,25 @@ public class DataFilter {
 		}
 		else if(format.contentEquals(NFCGears.POST_DATA_FORMAT_LIST[1])) {
 			Logger.gLogger.putt("try to convert ASCII\n");
-			String temp = hexToAscii(data);
-                        data = new String(temp);
+			data = hexToAscii(data);
 		}			
 		else if(format.contentEquals(NFCGears.POST_DATA_FORMAT_LIST[2])) {
 			Logger.gLogger.putt("try to convert HEX to DEC\n");
 			String temp = hexToBigDec(data);
                         if(temp.length()>0)
-                            data = new String(temp);
+                            data = temp;
 		}			
 		else if(format.contentEquals(NFCGears.POST_DATA_FORMAT_LIST[3])) {
 			Logger.gLogger.putt("try to convert ASCII to DEC BYTEWISE\n");
-			String temp = hexToDecBytewise(data);
-                        data = new String(temp);
+			data = hexToDecBytewise(data);
 		}			
 		else if(format.contentEquals(NFCGears.POST_DATA_FORMAT_LIST[4])) {
 			Logger.gLogger.putt("try to convert HEX to DEC CONVERSION\n");
-			String temp = hexToDec(data);
-                        data = new String(temp);
+			data = hexToDec(data);
 		}			
 		else if(format.contentEquals(NFCGears.POST_DATA_FORMAT_LIST[5])) {
 			Logger.gLogger.putt("try to convert HEX to RFID Journal 2013\n");
-			String temp = hexToRFIDJournal2013(data);
-                        data = new String(temp);
+			data = hexToRFIDJournal2013(data);
 		}
 		return data;
     }
@@ -85,7 +81,7 @@ public class DataFilter {
     private static String hexToRFIDJournal2013(String data) {
         Logger.gLogger.putt("hexToRFIDJournal2013\n");
         Logger.gLogger.putt("data in hex: %s\n", data);
-		String result = new String("");
+		String result = "";
     
         boolean	start = false;
         int c;
@@ -124,7 +120,7 @@ public class DataFilter {
      * character is ignored, and the result is trimmed, e.g. "48690020" gives "Hi".
      */
     private static String hexToAscii(String data) {
-		String result = new String("");
+		String result = "";
     
 		int c;
 		byte fc[] ;
@@ -149,7 +145,7 @@ public class DataFilter {
      * clears what was built so far, and later pairs still append.
      */
     private static String hexToDecBytewise(String data) {
-		String result = new String("");
+		String result = "";
     
 		byte[] fc = data.getBytes();
 		String temp;

@@ -163,37 +163,30 @@ public class WriteNDEFActivity  extends AppCompatActivity {
                 // which shows the error toast below.
                 switch (fragCurrent.getTag()) {
                     case FRAGMENT_URL_TAG: {
-                        final UrlFragment urlFragment = (UrlFragment) fragCurrent;
                         ndef_record = UrlFragment.getNdefMsg();
                         break;
                     }
                     case FRAGMENT_TEXT_TAG: {
-                        final TextFragment textFragment = (TextFragment) fragCurrent;
                         ndef_record = TextFragment.getNdefMsg();
                         break;
                     }
                     case FRAGMENT_PHONE_TAG: {
-                        final PhoneFragment phoneFragment = (PhoneFragment) fragCurrent;
                         ndef_record = PhoneFragment.getNdefMsg();
                         break;
                     }
                     case FRAGMENT_SMS_TAG: {
-                        final SMSFragment smsFragment = (SMSFragment) fragCurrent;
                         ndef_record = SMSFragment.getNdefMsg();
                         break;
                     }
                     case FRAGMENT_EMAIL_TAG: {
-                        final EMailFragment emailFragment = (EMailFragment) fragCurrent;
                         ndef_record = EMailFragment.getNdefMsg();
                         break;
                     }
                     case FRAGMENT_LAUNCH_APP_TAG: {
-                        final LaunchApplicationFragment appFragment = (LaunchApplicationFragment) fragCurrent;
                         ndef_record = LaunchApplicationFragment.getNdefMsg();
                         break;
                     }
                     case FRAGMENT_VCARD_TAG: {
-                        final VCardFragment vcardFragment = (VCardFragment) fragCurrent;
                         ndef_record = VCardFragment.getNdefMsg();
                         break;
                     }
@@ -363,7 +356,6 @@ public class WriteNDEFActivity  extends AppCompatActivity {
 
     private void loadSettings() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        sharedPrefs.getString("ndef_text_pref", "");
         String type = sharedPrefs.getString("ndef_type_pref", "");
         // The type is restored by label text, not by index. A stored value that is not in
         // NDEF_TYPES, including the empty default, leaves the spinner at its current position.

@@ -127,7 +127,6 @@ public class WriteToNFCActivity extends Activity implements View.OnClickListener
                 progr_d.setMessage("processing...");
                 progr_d.show();
         } else if (id == R.id.btn_format) {
-                EditData.getText().toString();
                 Logger.gLogger.putt("WriteToNFCActivity: sendBroadcast (format)\n");
 
                 tvRES.setText("Result format:");

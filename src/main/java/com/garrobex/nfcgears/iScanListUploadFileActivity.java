@@ -188,7 +188,7 @@ public class iScanListUploadFileActivity extends AppCompatActivity {
 				byte[] buffer = new byte[RECIEVE_BUFFER_SIZE];
 				int totalLength = 0;
 				int byteRead = 0;
-				String strFromServer = new String("");
+				String strFromServer = "";
 				// Reading stops at end of stream, or after the read that brings the total to 1024
 				// or more. For example, reads of 700 and 700 keep 1400 bytes and then stop.
 				while ( totalLength < RECIEVE_BUFFER_SIZE && ( byteRead  = resInputStream.read(buffer, 0, RECIEVE_BUFFER_SIZE) ) > 0) {
