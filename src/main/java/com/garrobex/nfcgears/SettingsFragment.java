@@ -47,7 +47,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         filter.addAction(ACTION_BROADCAST_PREFERENCES_CHANGED);
         // From API 33 the export flag is passed explicitly. RECEIVER_EXPORTED also lets other
         // apps' broadcasts reach it.
-        if( Build.VERSION.SDK_INT >= 33/*Build.VERSION_CODES.TIRAMISU*/) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireActivity().registerReceiver(mBroadCastReceiver, filter, Context.RECEIVER_EXPORTED);
         }else {
             requireActivity().registerReceiver(mBroadCastReceiver, filter);

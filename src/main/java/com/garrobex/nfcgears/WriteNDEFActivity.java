@@ -332,7 +332,7 @@ public class WriteNDEFActivity  extends AppCompatActivity {
 
         Logger.gLogger.putt("WriteNDEFActivity putDataToIntent %s\n", ndef_record.toString());
 
-        Intent intent = new Intent("com.garrobex.nfccontact.action.SETDATA");
+        Intent intent = new Intent(SM_BCAST_SETDATA);
 
         intent.putExtra("nfcMessage", ndef_record);
         sendBroadcast(intent);
